@@ -33,7 +33,7 @@ public class GammaDistribution extends Distribution {
 	
 	public double getDensity(double x) 
 	{
-		return 0.0;
+		return new org.apache.commons.math3.distribution.GammaDistribution(shape, scale).density(x);
 	}
 
 }

@@ -84,7 +84,7 @@ class EAPhasePanel {
 	 * Copies the widget contents into the ph* fields only for a phased entry; otherwise the stored
 	 * values stay unchanged. Both branches return true.
 	 */
-	boolean setAndTest(EntryAndActivityDialog md, boolean phasedEntry){
+	boolean setAndTest(EntryDialog md, boolean phasedEntry){
 		boolean correct=true;
 		if(phasedEntry){
 			phStochastic= ((cbg.getSelection().getActionCommand().equals("S"))); 

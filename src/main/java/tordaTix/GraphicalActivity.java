@@ -1,6 +1,7 @@
 package tordaTix;
 
 import common.lqnModel.Activity;
+import common.lqnModel.BadIndexException;
 import common.lqnModel.Model;
 
 import java.awt.Graphics;

@@ -1,5 +1,6 @@
 package tordaTix;
 
+import common.lqnModel.BadIndexException;
 import common.lqnModel.Model;
 
 import java.awt.Color;

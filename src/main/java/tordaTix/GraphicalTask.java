@@ -1,6 +1,7 @@
 package tordaTix;
 
 import common.lqnModel.Activity;
+import common.lqnModel.BadIndexException;
 import common.lqnModel.BottleNeckStrength;
 import common.lqnModel.Entry;
 import common.lqnModel.Model;

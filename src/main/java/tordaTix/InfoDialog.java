@@ -6,8 +6,6 @@ import javax.swing.JOptionPane;
 
 public class InfoDialog {
 
-	MultiLineLabel label;
-
 	/**
 	 * The title picks the icon by exact, case-sensitive match. Any title other than "Warning",
 	 * "About..." or "ERROR" gives a plain message.

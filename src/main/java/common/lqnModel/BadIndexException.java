@@ -11,7 +11,7 @@ public class BadIndexException extends Exception{
   /**
    * Constructor with default message
    */
-  BadIndexException() {
+  public BadIndexException() {
 
     this("Index internal error");
     // Prints the current stack trace to standard error each time this exception is built with the
@@ -23,7 +23,7 @@ public class BadIndexException extends Exception{
    * BadIndexException's constructor.
    * @param msg String. It is the message that must be shown.
    */
-  BadIndexException(String msg) {
+  public BadIndexException(String msg) {
 
     super(msg);
   }
