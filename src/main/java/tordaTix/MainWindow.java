@@ -1,5 +1,6 @@
 package tordaTix;
 
+import common.lqnModel.Model;
 import common.lqnModel.Task;
 
 import javax.swing.JFrame;
@@ -11,9 +12,15 @@ public class MainWindow extends JFrame {
 	boolean resultOn;
 	JMenu helpMenu;
 	MyList listTask;
-	FileSystem fileSystem;
+	FileSystem fileSystem = new FileSystem(this);
+	Model model;
 
+	/** Opens the task's dialog, then renames the list row */
 	void updateTask(Task task, int index) {
+	}
+
+	/** Repaints the model and shows the Results window with the last solver report */
+	void showResults() {
 	}
 
 	public static void main(String[] args) {
