@@ -6,6 +6,7 @@ import common.lqnModel.BottleNeckStrength;
 import common.lqnModel.Entry;
 import common.lqnModel.Model;
 import common.lqnModel.Task;
+import common.lqnXML.Parameter;
 import common.lqnXML.Slot;
 
 import java.awt.Color;
@@ -15,6 +16,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.RoundRectangle2D;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -137,6 +139,9 @@ class GraphicalTask extends GraphicalObject {
 					Slot sl = (Slot)model.getSlots().get(slotName);
 					if(sl != null) new SlotDialog(parent,sl,false);	
 				} else if (task.getWhatPseudo().equals("SUB_MODEL_TYPE")) {
+					String compName = task.getName().substring(0, task.getName().lastIndexOf("_"));
+					HashMap<String, Parameter> param = model.getComponents().get(compName);
+					if (param != null) new ComponentDialog(parent, compName, param, false);
 				}
 			} else {
 				int index=parent.listTask.getIndex(task.getName());
