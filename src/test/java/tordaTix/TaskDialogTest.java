@@ -1,0 +1,48 @@
+package tordaTix;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import common.lqnModel.Entry;
+import common.lqnModel.Model;
+import common.lqnModel.Processor;
+import common.lqnModel.Task;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class TaskDialogTest {
+
+	@AfterEach
+	void close() throws Exception {
+		Gui.closeAll();
+	}
+
+	@Test
+	void nameMultiplicityAndNewActivity() throws Exception {
+		Model model = new Model("m");
+		Processor p = new Processor("P1", "fcfs", "1");
+		model.getProcessors().put("P1", p);
+		Task server = new Task("Server", p, "fcfs", "1");
+		p.getTasks().add(server);
+		server.getEntries().add(new Entry("order", server));
+		MainWindow mw = new MainWindow();
+		Gui.later(() -> new TaskDialog(mw, false, server, model));
+		TaskDialog d = Gui.window(TaskDialog.class, "Task");
+		Gui.onEdt(() -> {
+			d.nameField.setText("Srv");
+			d.multiplicityField.setText("3");
+		});
+		Gui.clickLater(d, "Add Activity");
+		ActivityDialog a = Gui.window(ActivityDialog.class, "Activity");
+		Gui.onEdt(() -> a.nameField.setText("a9"));
+		Gui.click(a, "Ok");
+		assertEquals(1, d.numberOfActivity);
+		assertFalse(server.hasActivities());
+		Gui.click(d, "Ok");
+		assertEquals("Srv", server.getName());
+		assertEquals("3", server.getMultiServer());
+		assertTrue(server.getActivities().containsKey("a9"));
+	}
+}
