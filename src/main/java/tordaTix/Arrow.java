@@ -1,6 +1,7 @@
 package tordaTix;
 
 import common.lqnModel.BadIndexException;
+import common.lqnModel.Call;
 import common.lqnModel.GenericCall;
 import common.lqnModel.Model;
 
@@ -146,7 +147,8 @@ class Arrow extends GraphicalObject {
 
 
 	public void remove(Model m, MainWindow mw) throws BadIndexException {
-
+		((Call) call).getPhase().getCallsOut().remove(call);
+		((Call) call).unsetDestinationLink();
 	}
 
 	//----------------------------------------------------

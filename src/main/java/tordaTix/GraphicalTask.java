@@ -485,7 +485,7 @@ public void getSB() {
 
 	private int drawIdleBox(Graphics g, String label, Color fillColor, Rectangle box, int margin, boolean onScreen) {
 
-		double idleFrac = 0.3; // fixed idle fraction
+		double idleFrac = task.hasResults() ? 1 - task.getSaturation() : 0;
 		int width=0;
 		
 		width = drawFractionBox(idleFrac, g, fillColor, box, margin, onScreen);
