@@ -1,6 +1,7 @@
 package tordaTix;
 
 import common.lqnModel.Activity;
+import common.lqnModel.Call;
 import common.lqnModel.GenericCall;
 import common.lqnModel.Model;
 import common.lqnModel.Task;
@@ -10,6 +11,7 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
@@ -151,6 +153,7 @@ public class ActivityDialog extends MyDialog implements ActionListener {
 	public void addCall(GenericCall c){
 		// A rejected add leaves the counter and the displayed list unchanged.
 		if(calls.add(c)){
+			((Call)c).setDestinationLink();
 			numberOfCall++;
 			list.add(c.getDestination().getName());
 		}
@@ -174,6 +177,11 @@ public class ActivityDialog extends MyDialog implements ActionListener {
 			// Enlever l'appel de la liste et retirer l'appel correspondant a l'index supprime
 			removeCall(list.deleteSelectedItem());
 			list.setEnabled(true);
+		}
+		if (e.getSource() == list.btAdd) new EntryCallDialog(this, parent, true, activity, model, null, 1, null);
+		if (e.getSource() == list.btEdit && list.getSelectedIndex() != -1) {
+			GenericCall c = calls.get(list.getSelectedIndex());
+			new EntryCallDialog(this, parent, false, activity, model, new Vector<GenericCall>(List.of(c)), 1, c.getDestinationName());
 		}
 		// View Call results
 		if (e.getSource() == list.btResults) {

@@ -50,7 +50,7 @@ public class EntryCallDialog extends MyDialog implements ActionListener{
 	int phasesWithValues;
 	String destination;
 	/**
-	 * Creates a dialog to edit Call informations for an entry
+	 * Creates a dialog to edit Call informations for an entry or an activity
 	 */
 	EntryCallDialog(JFrame parent, boolean creation, ModelNode sourceNode, Model model,
 			Vector callsByPhase, int numberOfPhase, String destination) {
@@ -112,7 +112,7 @@ public class EntryCallDialog extends MyDialog implements ActionListener{
 		itemPanel = new JPanel();
 		itemPanel.setLayout(new GridLayout(0, 1, 2, 2));
 
-		itemPanel.add(doItemPanel("From Entry/Activity", sourceField,entry.getName() ));
+		itemPanel.add(doItemPanel("From Entry/Activity", sourceField,sourceNode.getName() ));
 		JPanel item = new JPanel(); 
 		item.setLayout(new GridLayout(1, 2, 2, 2));
 		item.add(new JLabel("To Entry :", JLabel.RIGHT));
@@ -170,6 +170,8 @@ public class EntryCallDialog extends MyDialog implements ActionListener{
 			meanCallsTextFields[i].setText(aCall.getMeanCallsByString());
 			isRendezvous=aCall.isRendezvous();
 		}
+		// jbch is the Send-no-reply button: show the edited call's type
+		jbch.setSelected(!isRendezvous);
 		
 		// Pads the phases that have no existing call, e.g. one stored call leaves fields 1 and 2
 		// at "0.0".
@@ -197,9 +199,9 @@ public class EntryCallDialog extends MyDialog implements ActionListener{
 				}
 				else
 					this.destination=destination;
-				// This runs in both modes. On a non-editable combo, an item that is not in the
-				// list leaves the current selection (index 0 when creating) unchanged.
-				destinationEntryChooser.setSelectedItem(destination);
+				// On a non-editable combo, an item that is not in the list leaves the current
+				// selection unchanged; a new call has no destination yet and keeps index 0.
+				if (!creation) destinationEntryChooser.setSelectedItem(destination);
 			}
 			else{
 			// With no destination available, the dialog is closed instead of shown.
@@ -235,6 +237,21 @@ public class EntryCallDialog extends MyDialog implements ActionListener{
 
 			destinationEntry=model.getEntry(dName);
 
+			// An activity source has one call: a new one goes through actiDial, an edited one is
+			// changed in place and relinked to its destination.
+			if (!callerIsEntry) {
+				String mean = meanCallsTextFields[0].getText().trim();
+				if (creation) actiDial.addCall(new Call(activity, destinationEntry, chkbxGetValue(), mean));
+				else {
+					Call c = callsToOneDestOverPhases.get(0);
+					c.unsetDestinationLink();
+					c.setDestination(destinationEntry);
+					c.setDestinationLink();
+					c.setRendezvous(chkbxGetValue());
+					c.setMeanCallsByString(mean);
+					actiDial.list.items.set(actiDial.calls.indexOf(c), dName);
+				}
+			} else
 			// One Call is built per phase up to phasesWithValues, so that count must not exceed
 			// three. addOrUpdateCallVector receives the list grown so far, and the last pass hands
 			// over all values.
