@@ -3,10 +3,13 @@ package tordaTix;
 import common.lqnModel.Model;
 import common.lqnModel.Task;
 
+import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.JFrame;
@@ -38,6 +41,31 @@ public class FanInOutDialog extends MyDialog implements ActionListener{
 		
 		N=new Vector<String>();
 		V=new Vector<String>();
+		list=new MyList2();
+		for (Map.Entry<String,Integer> p : (caseFanIn ? task.getFanInMap() : task.getFanOutMap()).entrySet())
+			setRow(-1, p.getKey(), p.getValue().toString());
+		list.btAdd.addActionListener(this);
+		list.btEdit.addActionListener(this);
+		list.btDelete.addActionListener(this);
+		butOk.addActionListener(this);
+		butCancel.addActionListener(this);
+		getContentPane().setLayout(new BorderLayout(10, 10));
+		getContentPane().add("Center", list);
+		getContentPane().add("South", butPanel);
+		validateWindow();
+	}
+
+	/** Adds a row (index -1) or sets the value of row index */
+	void setRow(int index, String n, String v){
+		if (index == -1){
+			N.add(n);
+			V.add(v);
+			list.items.addElement(n + " " + v);
+		}
+		else{
+			V.set(index, v);
+			list.items.set(index, n + " " + v);
+		}
 	}
 	
 public void actionPerformed(ActionEvent e)
@@ -63,12 +91,23 @@ public void actionPerformed(ActionEvent e)
 		}
 		
 		if (e.getSource()==list.btAdd){
+			String kind= caseFanIn ? "Fan-In" : "Fan-Out";
+			Vector<String> set=model.getTaskList(taskName,N);
+			if(set.size() == 0)new InfoDialog(parent,"ERROR","No other task available to add a "+kind+" pair");
+			else new FanInOutEditDialog(this,parent,true,"Add "+kind+" for Task " + task.getName(),taskName,set);
 		}
 
-		if (e.getSource()==list.btDelete){
+		if (e.getSource()==list.btDelete && list.getSelectedIndex() != -1){
+			int i= list.getSelectedIndex();
+			N.remove(i);
+			V.remove(i);
+			list.items.remove(i);
 		}
 		
 		if (e.getSource()==butOk){
+			HashMap<String,Integer> map=new HashMap<String,Integer>();
+			for (int i=0;i<N.size();i++) map.put(N.get(i), Integer.valueOf(V.get(i)));
+			if (caseFanIn) task.setFanInMap(map); else task.setFanOutMap(map);
 			terminateWindow();
 		}
 		if (e.getSource()==butCancel){

@@ -13,8 +13,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * Edits one fan-in/fan-out pair: a task picked from a combo for a new pair, or a fixed name for an
- * existing one.
+ * Edits one fan-in/fan-out pair of the calling FanInOutDialog f: a task picked from a combo for a
+ * new pair, or a fixed name for row index. Ok writes the pair back into f.
  */
 public class FanInOutEditDialog extends MyDialog implements ActionListener{
 	JComboBox choice;
@@ -93,6 +93,7 @@ public class FanInOutEditDialog extends MyDialog implements ActionListener{
 			if(value.isEmpty())
 				new InfoDialog(parent, "ERROR", "Value field cannot be left empty");
 			else{
+				f.setRow(index, index == -1 ? (String)choice.getSelectedItem() : nameField.getText(), value);
 				terminateWindow();
 			}
 		}
