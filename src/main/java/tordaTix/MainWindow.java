@@ -61,6 +61,7 @@ public class MainWindow extends JFrame {
 	boolean arranged; // rows of the layers set for the window's width since the last rebuild
 	Drawing drawing = new Drawing();
 	JCheckBoxMenuItem bnsItem = new JCheckBoxMenuItem("Bottleneck view");
+	JRadioButtonMenuItem tasksItem = new JRadioButtonMenuItem("Tasks", true);
 	JRadioButtonMenuItem entriesItem = new JRadioButtonMenuItem("Entries");
 	JRadioButtonMenuItem breakdownItem = new JRadioButtonMenuItem("Saturation breakdown");
 	JCheckBoxMenuItem activityItem = new JCheckBoxMenuItem("Activity graphs");
@@ -104,7 +105,6 @@ public class MainWindow extends JFrame {
 		JMenu view = new JMenu("View");
 		item(view, bnsItem, e -> rebuild());
 		ButtonGroup display = new ButtonGroup();
-		JRadioButtonMenuItem tasksItem = new JRadioButtonMenuItem("Tasks", true);
 		for (JRadioButtonMenuItem choice : new JRadioButtonMenuItem[] {tasksItem, entriesItem, breakdownItem}) {
 			display.add(choice);
 			item(view, choice, e -> rebuild());

@@ -1,0 +1,122 @@
+package tordaTix;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import common.lqnModel.Model;
+
+import java.awt.Color;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class MainWindowTest {
+
+	MainWindow mw;
+	BufferedImage image = new BufferedImage(1000, 600, BufferedImage.TYPE_INT_RGB);
+
+	@AfterEach
+	void close() throws Exception {
+		Gui.closeAll();
+	}
+
+	void open() throws Exception {
+		Gui.onEdt(() -> {
+			mw = new MainWindow();
+			mw.setVisible(true);
+			mw.open(new File("examples/shop.lqnx"));
+		});
+	}
+
+	/** Paints the drawing into the image and counts its pixels of that colour */
+	int paint(Color c) throws Exception {
+		Gui.onEdt(() -> mw.drawing.paint(image.getGraphics()));
+		int n = 0;
+		for (int x = 0; x < image.getWidth(); x++)
+			for (int y = 0; y < image.getHeight(); y++)
+				n += image.getRGB(x, y) == c.getRGB() ? 1 : 0;
+		return n;
+	}
+
+	void press(int x, int y) throws Exception {
+		Gui.onEdt(() -> mw.drawing.dispatchEvent(new MouseEvent(mw.drawing, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	@Test
+	void layersArrowsAndDeletingAnEntryRemovesTheCallsIntoIt() throws Exception {
+		open();
+		paint(Color.red);
+		Model m = mw.model;
+		Map<String, Integer> layers = new TreeMap<String, Integer>();
+		m.getTasks().values().forEach(t -> layers.put(t.getName(), t.getLayer()));
+		assertEquals(Map.of("Client", 0, "Server", 1, "DB", 2, "S1_slot", 2, "C1_comp", 2), layers);
+		assertEquals(3, mw.layers.size());
+		assertEquals(7, mw.arrows.size());
+		for (Arrow a : mw.arrows) {
+			assertEquals(a.source.y + a.source.height, a.y1);
+			assertEquals(a.target.y, a.y2);
+		}
+		for (String entry : new String[] {"check", "read"}) {
+			paint(Color.red);
+			GraphicalEntry ge = mw.graphical.get(m.getTasks().get("DB")).getGraEntry(entry);
+			press(ge.x + 2, ge.y + 2);
+			assertSame(ge, mw.selected);
+			Gui.later(() -> mw.drawing.dispatchEvent(new KeyEvent(mw.drawing, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
+			Gui.onEdt(() -> {}); // later: an error dialog would not block the test
+			assertNull(m.getEntry(entry));
+		}
+		assertTrue(m.getEntry("order").getPhase(0).getCallsOut().isEmpty()); // order called check
+		assertTrue(m.getTasks().get("Server").getActivities().get("a3").getCallsOut().isEmpty()); // a3 called read
+		assertEquals(1, m.getEntry("order").getPhase(1).getCallsOut().size());
+		assertEquals(5, mw.arrows.size());
+	}
+
+	@Test
+	void bottleneckViewShowsStrengthAndIdleFractionOnlyFromResults() throws Exception {
+		open();
+		Gui.onEdt(() -> mw.bnsItem.doClick());
+		assertEquals(0, paint(Color.red));
+		Gui.onEdt(() -> mw.breakdownItem.doClick());
+		assertEquals(0, paint(Color.green)); // no results: no idle fraction
+		Gui.onEdt(() -> {
+			mw.model.getTasks().get("Client").getResults().put("utilization", "5");
+			mw.model.getProcessors().get("P1").getResults().put("utilization", "1");
+			mw.model.getTasks().get("Server").getResults().put("utilization", "1");
+		});
+		assertTrue(paint(Color.green) > 0); // Server idle half of the time
+		Gui.onEdt(() -> mw.entriesItem.doClick());
+		assertEquals(0, paint(Color.green)); // entries without the breakdown
+		Gui.onEdt(() -> mw.tasksItem.doClick());
+		assertTrue(paint(Color.red) > 0); // Client five times as saturated as P1
+	}
+
+	@Test
+	void activityGraphIsDrawnAlikeOnEveryRepaint() throws Exception {
+		open();
+		Gui.onEdt(() -> mw.activityItem.doClick());
+		List<List<String>> drawings = new ArrayList<List<String>>();
+		Gui.onEdt(() -> {
+			GraphicalEntry checkout = mw.graphical.get(mw.model.getTasks().get("Server")).getGraEntry("checkout");
+			for (int i = 0; i < 2; i++) {
+				int from = checkout.graphicalActivities.size();
+				mw.drawing.paint(image.getGraphics());
+				List<String> drawn = new ArrayList<String>();
+				for (Object a : checkout.graphicalActivities.subList(from, checkout.graphicalActivities.size()))
+					drawn.add(((GraphicalActivity) a).getName());
+				drawings.add(drawn);
+			}
+		});
+		assertEquals("a1", drawings.get(0).get(0));
+		assertEquals(drawings.get(0), drawings.get(1));
+	}
+}
