@@ -214,10 +214,9 @@ class GraphicalEntry extends GraphicalObject {
 
 
 
-	// An activity with a previous connection waits until all its predecessors are marked;
-	// otherwise it returns unmarked so the last arriving branch draws it and continues with its
-	// first next activity.
-	if (previousConnectionType != null && !current.getMarked()){
+	// A join activity waits until all its predecessors are marked: it returns unmarked until the
+	// last arriving branch draws it, then goes on with its next connection below.
+	if (previousConnectionType != null && previousConnectionType.endsWith("join") && !current.getMarked()){
 
 	    // draw only once all previous activities have been drawn
 	    boolean printed = true;
@@ -238,15 +237,8 @@ class GraphicalEntry extends GraphicalObject {
 
 			else if(previousConnectionType.equals("ORjoin")){}
 			    current.setMarked();
-			    if(current.hasMoreActivities()){
-				current = (Activity) nextActs.firstElement();
-
-				return draw(current,g);
-			    }
-		
-			    return null;
 	    }
-	    return null;
+	    else return null;
 	}
 	
     else if(previousConnectionType!=null &&previousConnectionType.equals("ORjoin")&& !current.getMarked())

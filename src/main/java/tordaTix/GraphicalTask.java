@@ -463,7 +463,7 @@ public void getSB() {
 				box.x += ph_width;	
 			}
 			
-			ent_width += box.x;
+			ent_width = box.x - ge.x;
 
 			// now draw the border around the entry and its phases
 			g.drawRect(ge.x, ge.y, box.x-ge.x, ge.height);

@@ -116,7 +116,7 @@ class MainWindowTest {
 				drawings.add(drawn);
 			}
 		});
-		assertEquals("a1", drawings.get(0).get(0));
+		assertEquals(List.of("a1", "a2", "a3", "a4", "a5", "a6", "a7"), drawings.get(0));
 		assertEquals(drawings.get(0), drawings.get(1));
 	}
 }
