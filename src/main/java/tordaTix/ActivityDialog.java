@@ -97,6 +97,7 @@ public class ActivityDialog extends MyDialog implements ActionListener {
 		labelPhasePanel.add(new JLabel("Exec Demand", SwingConstants.RIGHT));
 		labelPhasePanel.add(new JLabel("Max Serv Time", SwingConstants.RIGHT));
 		labelPhasePanel.add(new JLabel("COV", SwingConstants.RIGHT));
+		labelPhasePanel.add(new JLabel(""));
 
 		phasePanel.add(labelPhasePanel);
 
