@@ -109,9 +109,9 @@ class GraphicalTask extends GraphicalObject {
 	 * task list.
 	 */
 	public void remove(Model m, MainWindow mw) throws BadIndexException {
-		for (int i = 0; i < numberOfEntry; i++)
+		for (int i = numberOfEntry - 1; i >= 0; i--)
 			entryList[i].remove(m, mw);
-        for (int i = 0; i < numberOfActivity; i++) {
+        for (int i = 0; activityList != null && i < numberOfActivity; i++) {
             activityList[i].remove(m, mw);
         }
 		m.removeTask(task);
@@ -119,9 +119,9 @@ class GraphicalTask extends GraphicalObject {
 	}
 
 	public void removeFromGraph(Model m, MainWindow mw) throws BadIndexException {
-		for (int i = 0; i < numberOfEntry; i++)
+		for (int i = numberOfEntry - 1; i >= 0; i--)
 			entryList[i].remove(m, mw);
-		for (int i = 0; i < numberOfActivity; i++) {
+		for (int i = 0; activityList != null && i < numberOfActivity; i++) {
 			activityList[i].remove(m, mw);
 		}
 	};

@@ -5,13 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import common.lqnModel.Activity;
 import common.lqnModel.Model;
+import common.lqnXML.ModelFile;
 
 import java.awt.Color;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -19,9 +22,12 @@ import java.util.TreeMap;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class MainWindowTest {
 
+	@TempDir
+	Path dir;
 	MainWindow mw;
 	BufferedImage image = new BufferedImage(1000, 600, BufferedImage.TYPE_INT_RGB);
 
@@ -53,7 +59,7 @@ class MainWindowTest {
 	}
 
 	@Test
-	void layersArrowsAndDeletingAnEntryRemovesTheCallsIntoIt() throws Exception {
+	void layersArrowsAndDeletingEntriesOrATaskRemovesTheCallsIntoThem() throws Exception {
 		open();
 		paint(Color.red);
 		Model m = mw.model;
@@ -66,19 +72,34 @@ class MainWindowTest {
 			assertEquals(a.source.y + a.source.height, a.y1);
 			assertEquals(a.target.y, a.y2);
 		}
-		for (String entry : new String[] {"check", "read"}) {
-			paint(Color.red);
-			GraphicalEntry ge = mw.graphical.get(m.getTasks().get("DB")).getGraEntry(entry);
-			press(ge.x + 2, ge.y + 2);
-			assertSame(ge, mw.selected);
-			Gui.later(() -> mw.drawing.dispatchEvent(new KeyEvent(mw.drawing, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
-			Gui.onEdt(() -> {}); // later: an error dialog would not block the test
-			assertNull(m.getEntry(entry));
-		}
+		paint(Color.red);
+		GraphicalEntry ge = mw.graphical.get(m.getTasks().get("DB")).getGraEntry("check");
+		press(ge.x + 2, ge.y + 2);
+		assertSame(ge, mw.selected);
+		Gui.later(() -> mw.drawing.dispatchEvent(new KeyEvent(mw.drawing, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
+		Gui.onEdt(() -> {}); // later: an error dialog would not block the test
+		assertNull(m.getEntry("check"));
 		assertTrue(m.getEntry("order").getPhase(0).getCallsOut().isEmpty()); // order called check
+		assertEquals(6, mw.arrows.size());
+
+		// DB's two entries left are both called; an activity that no entry starts leaves activityList null
+		Gui.onEdt(() -> {
+			m.getTasks().get("DB").addActivity(new Activity("idle", m.getTasks().get("DB")));
+			mw.rebuild();
+			mw.listTask.select(mw.listTask.getIndex("DB"));
+		});
+		Gui.later(mw.listTask.btDelete::doClick);
+		Gui.onEdt(() -> {});
+		assertNull(m.getTasks().get("DB"));
+		assertNull(m.getEntry("read"));
+		assertNull(m.getEntry("log"));
+		assertEquals(-1, mw.listTask.getIndex("DB"));
 		assertTrue(m.getTasks().get("Server").getActivities().get("a3").getCallsOut().isEmpty()); // a3 called read
-		assertEquals(1, m.getEntry("order").getPhase(1).getCallsOut().size());
-		assertEquals(5, mw.arrows.size());
+		assertTrue(m.getEntry("order").getPhase(1).getCallsOut().isEmpty()); // order called log
+		assertEquals(4, mw.arrows.size());
+		File saved = dir.resolve("saved.lqnx").toFile();
+		mw.fileSystem.save(m, saved);
+		assertEquals(m.getTasks().keySet(), ModelFile.read(saved).getTasks().keySet());
 	}
 
 	@Test
