@@ -11,7 +11,9 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Enumeration;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
@@ -146,6 +148,7 @@ public class ActivityDialog extends MyDialog implements ActionListener {
 		list.btAdd.addActionListener(this);
 		list.btEdit.addActionListener(this);
 		list.btDelete.addActionListener(this);
+		list.btResults.addActionListener(this);
 
 		validateWindow();
 
@@ -221,8 +224,11 @@ public class ActivityDialog extends MyDialog implements ActionListener {
 				}
 				if(correct) 	{
 
-					if(!formerName.equals(nameField.getText())) {
-
+					if(!formerName.equals(nameField.getText()) && task.getActivities().get(formerName) == activity) {
+						// the activity keeps its place in its task's map, under the new name
+						Map<String, Activity> byName = new LinkedHashMap<String, Activity>(task.getActivities());
+						task.getActivities().clear();
+						byName.forEach((name, a) -> task.getActivities().put(a == activity ? nameField.getText() : name, a));
 					}
 					activity.setName(nameField.getText());
 					activity.setStochastic(pp.phStochastic);

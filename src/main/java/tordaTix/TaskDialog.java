@@ -9,6 +9,8 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -69,7 +71,13 @@ public class TaskDialog extends MyDialog implements ActionListener {
 		if (e.getSource() == btFanOut)
 			new FanInOutDialog(parent, false, task, model, false, "Fan-Out of Task " + task.getName());
 		if (e.getSource() == butOk) {
-			task.setName(nameField.getText().trim());
+			String name = nameField.getText().trim();
+			// the other tasks' fan-in and fan-out maps are keyed by this task's name
+			for (Task t : model.getTasks().values())
+				for (HashMap<String, Integer> fan : List.of(t.getFanInMap(), t.getFanOutMap()))
+					if (fan.containsKey(task.getName()))
+						fan.put(name, fan.remove(task.getName()));
+			task.setName(name);
 			task.setMultiServer(multiplicityField.getText().trim());
 			for (int i = firstNewActivity; i < numberOfActivity; i++)
 				task.addActivity(activities[i]);

@@ -6,6 +6,8 @@ import common.lqnModel.*;
 
 import java.util.List;
 
+import javax.swing.JTable;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -23,7 +25,7 @@ class ActivityDialogTest {
 	}
 
 	@Test
-	void addsAndEditsACallOfAnActivity() throws Exception {
+	void addsEditsAndShowsACallOfAnActivityThenRenamesIt() throws Exception {
 		Model model = new Model("m");
 		Processor p = new Processor("P", "fcfs", "1");
 		model.getProcessors().put("P", p);
@@ -33,6 +35,7 @@ class ActivityDialogTest {
 		s.getEntries().addAll(List.of(d, d2));
 		Activity a = new Activity("a1", t);
 		t.addActivity(a);
+		t.addActivity(new Activity("a2", t));
 		MainWindow main = new MainWindow();
 		Gui.later(() -> new ActivityDialog(null, null, main, false, a, t, model));
 		ActivityDialog ad = Gui.window(ActivityDialog.class, "Activity");
@@ -55,7 +58,16 @@ class ActivityDialogTest {
 		EntryCallDialog again = callDialog(ad, "Edit");
 		assertTrue(Gui.button(again, "Send-no-reply").isSelected());
 		Gui.click(again, "Cancel");
+		// the call's results, as a simulation leaves them
+		a.getCallsOut().get(0).getResults().put("waiting", "0.25");
+		Gui.onEdt(ad.list.btResults::doClick);
+		JTable results = Gui.find(Gui.window(ViewResultTable.class, "Results"), JTable.class, x -> true);
+		assertEquals("0.25", results.getValueAt(0, 1));
+		// renamed, the activity keeps its place in its task's map under the new name
+		Gui.onEdt(() -> ad.nameField.setText("a1b"));
 		Gui.click(ad, "Ok");
+		assertEquals(List.of("a1b", "a2"), List.copyOf(t.getActivities().keySet()));
+		assertSame(a, t.getActivities().get("a1b"));
 
 		assertEquals(1, a.getCallsOut().size());
 		GenericCall c = a.getCallsOut().get(0);

@@ -9,6 +9,9 @@ import common.lqnModel.Model;
 import common.lqnModel.Processor;
 import common.lqnModel.Task;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -20,13 +23,17 @@ class TaskDialogTest {
 	}
 
 	@Test
-	void nameMultiplicityAndNewActivity() throws Exception {
+	void nameWithItsFanPairsMultiplicityAndNewActivity() throws Exception {
 		Model model = new Model("m");
 		Processor p = new Processor("P1", "fcfs", "1");
 		model.getProcessors().put("P1", p);
 		Task server = new Task("Server", p, "fcfs", "1");
 		p.getTasks().add(server);
 		server.getEntries().add(new Entry("order", server));
+		Task client = new Task("Client", p, "ref", "1"), db = new Task("DB", p, "fcfs", "1");
+		p.getTasks().addAll(List.of(client, db));
+		client.getFanOutMap().put("Server", 2);
+		db.getFanInMap().put("Server", 3);
 		MainWindow mw = new MainWindow();
 		Gui.later(() -> new TaskDialog(mw, false, server, model));
 		TaskDialog d = Gui.window(TaskDialog.class, "Task");
@@ -44,5 +51,7 @@ class TaskDialogTest {
 		assertEquals("Srv", server.getName());
 		assertEquals("3", server.getMultiServer());
 		assertTrue(server.getActivities().containsKey("a9"));
+		assertEquals(Map.of("Srv", 2), client.getFanOutMap());
+		assertEquals(Map.of("Srv", 3), db.getFanInMap());
 	}
 }
