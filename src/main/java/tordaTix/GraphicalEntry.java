@@ -368,15 +368,14 @@ class GraphicalEntry extends GraphicalObject {
 
     /**
      * Each call makes a new GraphicalActivity and appends it, so redrawing adds more entries; x
-     * advances by RECT_WIDTH so the next box sits 30 px to the right.
+     * advances by the drawn box's width so the next box starts where this one ends.
      */
     public void drawActivity(Activity a,Graphics g){
 	boolean ll=true;
 	GraphicalActivity graphicalAct=new GraphicalActivity(a,this,father);
 	this.graphicalActivities.add(graphicalAct);
 	Rectangle box=new Rectangle(x,y,RECT_WIDTH,RECT_LENGTH);
-	graphicalAct.drawBox(g,a.getName(),box,margin,ll);
-	x=x+RECT_WIDTH;
+	x+=graphicalAct.drawBox(g,a.getName(),box,margin,ll);
     }
 
 

@@ -77,6 +77,7 @@ public class GraphicalPhase extends GraphicalObject {
             Task task=ent.getTask();
             String dest=gc.getDestinationName();
             PhaseCallFractionBox gCallBox=new PhaseCallFractionBox(box,dest,ent,task);
+            gCallBox.width=width;
             // Keyed by destination name, so a later call to the same destination replaces the
             // earlier box.
             this.callOutBoxes.put(dest,gCallBox);

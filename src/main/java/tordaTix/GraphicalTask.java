@@ -429,7 +429,7 @@ public void getSB() {
 	 */
    public int drawSaturationBreakdown(Graphics g, String label, Color fillColor, Rectangle box, int margin, boolean onScreen) {
 
-		int ent_width=0, ph_width=0;
+		int ent_width=0;
 
 		numberOfEntry = 0;
 		for (Enumeration ee = task.getEntries().elements(); ee.hasMoreElements();) {
@@ -459,8 +459,8 @@ public void getSB() {
 				GraphicalPhase gPhase = (GraphicalPhase)eph.nextElement(); 
 				System.out.println(ge.entry.getName()+" P -- "+ gPhase.soulPhase.getIndex() );
 				
-				ph_width = gPhase.drawPhase(g, box, margin, onScreen);
-				box.x += ph_width;	
+				// drawPhase moves box.x past what it drew
+				gPhase.drawPhase(g, box, margin, onScreen);
 			}
 			
 			ent_width = box.x - ge.x;

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import common.lqnModel.Activity;
 import common.lqnModel.Model;
+import common.lqnModel.Phase;
 import common.lqnXML.ModelFile;
 
 import java.awt.Color;
@@ -113,8 +114,16 @@ class MainWindowTest {
 			mw.model.getTasks().get("Client").getResults().put("utilization", "5");
 			mw.model.getProcessors().get("P1").getResults().put("utilization", "1");
 			mw.model.getTasks().get("Server").getResults().put("utilization", "1");
+			Phase first = mw.model.getEntry("order").getPhase(0);
+			first.getResults().putAll(Map.of("utilization", "0.2", "service-time", "1"));
+			first.getCallsOut().get(0).getResults().put("waiting", "0.5");
 		});
 		assertTrue(paint(Color.green) > 0); // Server idle half of the time
+		// order's first phase: red, then the blue box of its call to check; the second phase starts where that ends
+		GraphicalEntry order = mw.graphical.get(mw.model.getTasks().get("Server")).getGraEntry("order");
+		PhaseCallFractionBox toCheck = (PhaseCallFractionBox) ((GraphicalPhase) order.graphPhase.get(0)).callOutBoxes.get("check");
+		assertEquals(10, toCheck.width); // 0.2 * 1 call * 0.5 waiting / 1
+		assertEquals(toCheck.x + toCheck.width, ((GraphicalPhase) order.graphPhase.get(1)).x);
 		Gui.onEdt(() -> mw.entriesItem.doClick());
 		assertEquals(0, paint(Color.green)); // entries without the breakdown
 		Gui.onEdt(() -> mw.tasksItem.doClick());
@@ -139,5 +148,14 @@ class MainWindowTest {
 		});
 		assertEquals(List.of("a1", "a2", "a3", "a4", "a5", "a6", "a7"), drawings.get(0));
 		assertEquals(drawings.get(0), drawings.get(1));
+		// the next activity box starts where a box as wide as its name ends
+		Gui.onEdt(() -> {
+			GraphicalEntry checkout = mw.graphical.get(mw.model.getTasks().get("Server")).getGraEntry("checkout");
+			Activity a1 = mw.model.getTasks().get("Server").getActivities().get("a1");
+			a1.setName("startcheckcard");
+			int from = checkout.x;
+			checkout.drawActivity(a1, image.getGraphics());
+			assertTrue(checkout.x - from >= image.getGraphics().getFontMetrics().stringWidth("startcheckcard"));
+		});
 	}
 }
