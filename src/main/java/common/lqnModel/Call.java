@@ -51,9 +51,8 @@ public class Call extends GenericCall {
   public Call(ModelNode fromEntryOrActivity,Entry toEntry, boolean rendezvous, String meancalls) {
     super(toEntry,fromEntryOrActivity,rendezvous, meancalls);
     source=fromEntryOrActivity;
-    // Unlike the other constructor, this one leaves sourceIsEntry false even when the source is an
-    // Entry.
     if (source instanceof Entry) {
+      sourceIsEntry = true;
       try {
         setPhase(((Entry) source).getPhase(0));
       } catch (Exception e) {}

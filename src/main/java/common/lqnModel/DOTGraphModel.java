@@ -138,13 +138,12 @@ public class DOTGraphModel {
           }
           final String[] dotOutputCommand;
           try {
-                  // The temporary file is left on disk, and the writer is flushed but never
-                  // closed.
+                  // The temporary file is deleted once dot has read it.
                   final Path tempFile = Files.createTempFile("model",null);
                   final BufferedWriter writer=Files.newBufferedWriter(tempFile);
                   writer.write(this.graphString);
                   writer.newLine();
-                  writer.flush();
+                  writer.close();
 
                   // passed as separate arguments so paths with spaces stay intact
                   dotOutputCommand=new String[] {"dot", "-Tpng", "-o", outputPngFile.toString(), tempFile.toString()};
@@ -152,10 +151,12 @@ public class DOTGraphModel {
                   throw new RuntimeException(e);
           }
           try {
-                  // The dot process starts asynchronously; its exit is not awaited, so the PNG may
-                  // not exist yet when this returns, and a failing dot run gives no error here.
-                  Runtime.getRuntime().exec(dotOutputCommand);
-          } catch (final IOException e) {
+                  // dot's exit is awaited, so the PNG is there when this returns; a failing run throws.
+                  final Process dot = Runtime.getRuntime().exec(dotOutputCommand);
+                  final int exit = dot.waitFor();
+                  Files.delete(Path.of(dotOutputCommand[4]));
+                  if (exit != 0) throw new RuntimeException("dot exited with " + exit);
+          } catch (final IOException | InterruptedException e) {
                   e.printStackTrace();
                   throw new RuntimeException("solver didn't execute");
           }
