@@ -188,7 +188,7 @@ public class ActivityDialog extends MyDialog implements ActionListener {
 			new EntryCallDialog(this, parent, false, activity, model, new Vector<GenericCall>(List.of(c)), 1, c.getDestinationName());
 		}
 		// View Call results
-		if (e.getSource() == list.btResults) {
+		if (e.getSource() == list.btResults && list.getSelectedIndex() != -1) {
 			// Get index of selected item
 			int index = list.getSelectedIndex();
 			// Get selected Call

@@ -146,7 +146,7 @@ public class EntryDialog extends MyDialog implements ActionListener {
 				new ViewResultTable(entry.getPhase(p.index - 1));
 		if (e.getSource() == butOk) {
 			entry.setName(nameField.getText().trim());
-			// A phase panel's phStochastic is only set by setAndTest, which reads nothing unless phased.
+			// setAndTest reads a phase panel's fields back only for a phased entry.
 			for (int i = 0; phasedEntry && i < pp.length; i++) {
 				pp[i].setAndTest(this, phasedEntry);
 				Phase ph = entry.getPhase(i);

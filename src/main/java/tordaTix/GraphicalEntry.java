@@ -177,6 +177,7 @@ class GraphicalEntry extends GraphicalObject {
         g2.setColor( color );
 
 	entry.getStartActivity();
+	graphicalActivities.clear(); // this drawing's activities replace the last one's
 	draw(startActivity,g);
 
 	x=tx;
@@ -367,8 +368,8 @@ class GraphicalEntry extends GraphicalObject {
 
 
     /**
-     * Each call makes a new GraphicalActivity and appends it, so redrawing adds more entries; x
-     * advances by the drawn box's width so the next box starts where this one ends.
+     * Each call makes a new GraphicalActivity and appends it, and drawActivities empties the list
+     * first; x advances by the drawn box's width so the next box starts where this one ends.
      */
     public void drawActivity(Activity a,Graphics g){
 	boolean ll=true;

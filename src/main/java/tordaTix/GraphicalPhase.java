@@ -88,9 +88,9 @@ public class GraphicalPhase extends GraphicalObject {
                 return width;
             box.x+=width;
         }
-        // this.width stores the final box.x, the right edge, and the return value is only the last
-        // segment's width.
-        this.width=box.x;
+        // this.width spans the phase from its left edge to the final box.x, and the return value is
+        // only the last segment's width.
+        this.width=box.x-this.x;
         return width;
     }
 

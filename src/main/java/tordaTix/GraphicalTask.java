@@ -291,7 +291,7 @@ class GraphicalTask extends GraphicalObject {
 	}
 
 	GraphicalActivity findActivity(int x) {
-		for (int i = 0; i < numberOfActivity; i++) {
+		for (int i = 0; activityList != null && i < numberOfActivity; i++) {
 			if (x >= activityList[i].x
 					&& x < (activityList[i].x + activityList[i].width))
 				return activityList[i];
@@ -364,7 +364,7 @@ public void getSB() {
 										  redW, box.height - 1, 0, 0));															  
 					((Graphics2D) g).setPaint (Color.lightGray); 
 					((Graphics2D) g).fill (new RoundRectangle2D.Float (box.x + redW + 1, box.y + 1,
-					              box.width - redW - 1, box.height - 1, 0, 0));							
+					              width - redW - 1, box.height - 1, 0, 0));							
 
 				}
 				else if (bnsVal>1.25 && bnsVal<=1.5) {
@@ -375,7 +375,7 @@ public void getSB() {
 										  redW, box.height - 1, 0, 0));															  
 					((Graphics2D) g).setPaint (Color.lightGray); 
 					((Graphics2D) g).fill (new RoundRectangle2D.Float (box.x + redW + 1, box.y + 1,
-										  box.width - redW - 1, box.height - 1, 0, 0));							
+										  width - redW - 1, box.height - 1, 0, 0));							
 				}
 				else if (bnsVal>1.5 && bnsVal<=1.75) {
 					
@@ -385,7 +385,7 @@ public void getSB() {
 										  redW, box.height - 1, 0, 0));															  
 					((Graphics2D) g).setPaint (Color.lightGray); 
 					((Graphics2D) g).fill (new RoundRectangle2D.Float (box.x + redW + 1, box.y + 1,
-										  box.width - redW - 1, box.height - 1, 0, 0));							
+										  width - redW - 1, box.height - 1, 0, 0));							
 				}
 				else if (bnsVal>1.75) {
 					

@@ -80,9 +80,8 @@ class Layer extends GraphicalObject {
 			//	A "row" determines whether the task is to be displayed on the same "layer" or in a "next layer"
 			//	and the y-coordinate of the task is set depending on its row.
 			if (taskList[j].row > 1) {
-				// The vertical offset adds up over tasks in later rows, because box.y is never
-				// restored inside the loop.
-				box.y += 50 * taskList[j].row;
+				// The vertical offset is taken from the layer's top, so the tasks of one row line up.
+				box.y = y + 50 * taskList[j].row;
 				// When the row number rises, x resets to the same indent as TASK_INDENT.
 				if (j-1 >= 0 && taskList[j-1].row < taskList[j].row)
 					box.x = 100;	//	indentation for next row
@@ -181,7 +180,7 @@ public int drawBNS(Graphics g,Rectangle box,int boxMargin,int horizontalGap,bool
 				//	A "row" determines whether the task is to be displayed on the same "layer" or in a "next layer"
 				//	and the y-coordinate of the task is set depending on its row.
 				if (taskList[j].row > 1) {
-					box.y += 50 * taskList[j].row;
+					box.y = y + 50 * taskList[j].row;
 					if (j-1 >= 0 && taskList[j-1].row < taskList[j].row)
 						box.x = 100;	//	indentation for next row
 					

@@ -94,7 +94,11 @@ public class ParameterDialog extends MyDialog implements ActionListener {
             if (pName.length() > 0 && val.length() > 0) {
                 if (creation) {
                     parameter = new Parameter(pName, val);
-                    if (slotDia != null && whoCalled) {
+                    // As with a rename, a name that is already a key is refused with a warning.
+                    if ((slotDia != null && whoCalled && slotDia.slot.getParameters().containsKey(pName))
+                            || (comDialog != null && !whoCalled && comDialog.param.containsKey(pName))) {
+                        new InfoDialog(parent, "Warning", "Not a unique Name");
+                    } else if (slotDia != null && whoCalled) {
                         slotDia.slot.addParameter(parameter);
                         slotDia.paramNames.add(pName);
                     } else if (comDialog != null && !whoCalled) {

@@ -33,6 +33,7 @@ class PhasePanel {
 
     PhasePanel(int indexI, boolean phStochastic, String phCoefVariationI, String phMaxServTimeI, String phServTimeI, String phThinkTimeI) {
         index = indexI;
+        this.phStochastic = phStochastic;
         panel = new JPanel();
         panel.setLayout(new GridLayout(0, 1, 2, 2));
         thinkTimeField = new JTextField(8);

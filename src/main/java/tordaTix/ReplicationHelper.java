@@ -226,6 +226,17 @@ public class ReplicationHelper extends MyDialog implements ActionListener {
 		    public void actionPerformed(ActionEvent e) {
 		    	  int iLine=0; int sourceRep=0,fanIn=0,destRep=0,fanOut=0;
 
+		    	  // Validate and Ok read every field as a whole number: one that is not stops
+		    	  // both with a message, before any task is changed.
+		    	  if (e.getSource()!=butCancel)
+		    		  try {
+		    			  for (Object[] line : lines)
+		    				  for (int i=1;i<5;i++) Integer.parseInt(((JTextField) line[i]).getText());
+		    		  } catch (NumberFormatException ex) {
+		    			  JOptionPane.showMessageDialog(null, "Replications, fan-outs and fan-ins must be whole numbers: " + ex.getMessage());
+		    			  return;
+		    		  }
+
 		        if(e.getSource()==butValidate){
 		         // loop over each of the calls and check consistency	 	
 		         for (Iterator<Vector<Task>> itc = callList.iterator(); itc.hasNext();) { // loop over all calls 
@@ -233,8 +244,7 @@ public class ReplicationHelper extends MyDialog implements ActionListener {
 		        	    source = aCallPair.elementAt(0);
 		        	    dest   = aCallPair.elementAt(1);
 		        	
-		        	    // Each field must hold a plain integer, because parseInt throws
-		        	    // NumberFormatException for anything else.
+		        	    // Each field holds a plain integer, checked above.
 		        	    fanOut =Integer.parseInt(((JTextField) lines[iLine][2]).getText()); 
 		        	    sourceRep = Integer.parseInt(((JTextField) lines[iLine][1]).getText());
 		        	    fanIn     = Integer.parseInt(((JTextField) lines[iLine][3]).getText()); 
@@ -359,8 +369,8 @@ public class ReplicationHelper extends MyDialog implements ActionListener {
 		          
 		        this.setVisible(false);
 		         }
-		        // This runs for every button, so the model date changes on Validate and Cancel
-		        // too.
+		        // This runs for every button past the number check, so the model date changes on
+		        // Validate and Cancel too.
 		        model.setDate(new java.util.Date());  // transfers the changes made to the model 
 		    } // end actionPerformed
     

@@ -39,6 +39,7 @@ class ActivityDialogTest {
 		MainWindow main = new MainWindow();
 		Gui.later(() -> new ActivityDialog(null, null, main, false, a, t, model));
 		ActivityDialog ad = Gui.window(ActivityDialog.class, "Activity");
+		Gui.onEdt(ad.list.btResults::doClick); // no call yet: nothing to show
 
 		// a new call starts on the first entry, from the activity
 		EntryCallDialog add = callDialog(ad, "Add");

@@ -59,6 +59,15 @@ class MainWindowTest {
 		Gui.onEdt(() -> mw.drawing.dispatchEvent(new MouseEvent(mw.drawing, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1)));
 	}
 
+	/** Moves the last two tasks of the third layer to a second row of it */
+	void secondRowStandsSideBySide() throws Exception {
+		GraphicalTask[] third = mw.layers.get(2).taskList;
+		third[1].row = third[2].row = 2;
+		paint(Color.red);
+		assertEquals(third[0].y + 100, third[1].y);
+		assertEquals(third[1].y, third[2].y);
+	}
+
 	@Test
 	void layersArrowsAndDeletingEntriesOrATaskRemovesTheCallsIntoThem() throws Exception {
 		open();
@@ -73,6 +82,7 @@ class MainWindowTest {
 			assertEquals(a.source.y + a.source.height, a.y1);
 			assertEquals(a.target.y, a.y2);
 		}
+		secondRowStandsSideBySide();
 		paint(Color.red);
 		GraphicalEntry ge = mw.graphical.get(m.getTasks().get("DB")).getGraEntry("check");
 		press(ge.x + 2, ge.y + 2);
@@ -87,8 +97,12 @@ class MainWindowTest {
 		Gui.onEdt(() -> {
 			m.getTasks().get("DB").addActivity(new Activity("idle", m.getTasks().get("DB")));
 			mw.rebuild();
-			mw.listTask.select(mw.listTask.getIndex("DB"));
 		});
+		paint(Color.red);
+		GraphicalTask db = mw.graphical.get(m.getTasks().get("DB"));
+		press(db.x + 2, db.y + MainWindow.BOX_H + 2); // the activities' row
+		assertSame(db, mw.selected);
+		Gui.onEdt(() -> mw.listTask.select(mw.listTask.getIndex("DB")));
 		Gui.later(mw.listTask.btDelete::doClick);
 		Gui.onEdt(() -> {});
 		assertNull(m.getTasks().get("DB"));
@@ -128,6 +142,7 @@ class MainWindowTest {
 		assertEquals(0, paint(Color.green)); // entries without the breakdown
 		Gui.onEdt(() -> mw.tasksItem.doClick());
 		assertTrue(paint(Color.red) > 0); // Client five times as saturated as P1
+		secondRowStandsSideBySide();
 	}
 
 	@Test
@@ -138,10 +153,9 @@ class MainWindowTest {
 		Gui.onEdt(() -> {
 			GraphicalEntry checkout = mw.graphical.get(mw.model.getTasks().get("Server")).getGraEntry("checkout");
 			for (int i = 0; i < 2; i++) {
-				int from = checkout.graphicalActivities.size();
 				mw.drawing.paint(image.getGraphics());
 				List<String> drawn = new ArrayList<String>();
-				for (Object a : checkout.graphicalActivities.subList(from, checkout.graphicalActivities.size()))
+				for (Object a : checkout.graphicalActivities)
 					drawn.add(((GraphicalActivity) a).getName());
 				drawings.add(drawn);
 			}

@@ -101,7 +101,17 @@ class MenuJobsTest {
 		Gui.onEdt(() -> {
 			((JTextField) h.lines[0][1]).setText("3");
 			((JTextField) h.lines[0][3]).setText("6");
+			((JTextField) h.lines[1][3]).setText("x");
 		});
+		// a field that is not a whole number stops both, and no task changes
+		for (String button : new String[] {"Validate Constraints", "Ok"}) {
+			Gui.clickLater(h, button);
+			Gui.click(dialogWith("whole numbers"), "OK");
+		}
+		Gui.onEdt(() -> {});
+		assertEquals(1, mw.model.getTasks().get("Client").getReplication());
+		assertTrue(h.isShowing());
+		Gui.onEdt(() -> ((JTextField) h.lines[1][3]).setText("1"));
 		Gui.click(h, "Ok");
 		Task client = mw.model.getTasks().get("Client"), server = mw.model.getTasks().get("Server");
 		assertEquals(3, client.getReplication());

@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.JDialog;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -39,6 +41,18 @@ class SlotDialogTest {
 		Gui.onEdt(() -> add.name.setText("x"));
 		Gui.click(add, "Ok");
 		assertEquals("7", params.get("x").getValue());
+		// a second x is refused: neither the value nor the list changes
+		Gui.clickLater(d, "Add");
+		ParameterDialog again = Gui.window(ParameterDialog.class, "Parameter");
+		Gui.onEdt(() -> {
+			again.name.setText("x");
+			again.value.setText("8");
+		});
+		Gui.clickLater(again, "Ok");
+		Gui.click(Gui.window(JDialog.class, "Warning"), "OK");
+		Gui.onEdt(() -> {});
+		assertEquals("7", params.get("x").getValue());
+		assertEquals(2, names.getItemCount());
 
 		Gui.onEdt(() -> names.select(0));
 		Gui.clickLater(d, "Edit");
