@@ -70,7 +70,7 @@ public class FanInOutDialog extends MyDialog implements ActionListener{
 	
 public void actionPerformed(ActionEvent e)
 	{
-		if((e.getSource() == list.btEdit) || (e.getSource() == list)){
+		if(((e.getSource() == list.btEdit) || (e.getSource() == list)) && list.getSelectedIndex() != -1){
 			// The selected row indexes both N and V, so they must stay aligned with the list.
 			int i= list.getSelectedIndex();
 			String n= N.elementAt(i);

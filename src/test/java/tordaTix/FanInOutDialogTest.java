@@ -39,6 +39,8 @@ class FanInOutDialogTest {
 		Gui.later(() -> new FanInOutDialog(main, false, c, model, false, "Fan-Out"));
 		FanInOutDialog fd = Gui.window(FanInOutDialog.class, "Fan-Out");
 		assertEquals("S 2", fd.list.items.get(0));
+		Gui.onEdt(() -> fd.list.list.clearSelection());
+		Gui.onEdt(fd.list.btEdit::doClick); // nothing selected: nothing to edit
 
 		FanInOutEditDialog add = open(fd, "Add", "Add", -1);
 		assertEquals(2, add.choice.getItemCount()); // D and E
