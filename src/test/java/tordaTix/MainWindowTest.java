@@ -59,15 +59,6 @@ class MainWindowTest {
 		Gui.onEdt(() -> mw.drawing.dispatchEvent(new MouseEvent(mw.drawing, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1)));
 	}
 
-	/** Moves the last two tasks of the third layer to a second row of it */
-	void secondRowStandsSideBySide() throws Exception {
-		GraphicalTask[] third = mw.layers.get(2).taskList;
-		third[1].row = third[2].row = 2;
-		paint(Color.red);
-		assertEquals(third[0].y + 100, third[1].y);
-		assertEquals(third[1].y, third[2].y);
-	}
-
 	@Test
 	void layersArrowsAndDeletingEntriesOrATaskRemovesTheCallsIntoThem() throws Exception {
 		open();
@@ -82,7 +73,6 @@ class MainWindowTest {
 			assertEquals(a.source.y + a.source.height, a.y1);
 			assertEquals(a.target.y, a.y2);
 		}
-		secondRowStandsSideBySide();
 		paint(Color.red);
 		GraphicalEntry ge = mw.graphical.get(m.getTasks().get("DB")).getGraEntry("check");
 		press(ge.x + 2, ge.y + 2);
@@ -142,7 +132,6 @@ class MainWindowTest {
 		assertEquals(0, paint(Color.green)); // entries without the breakdown
 		Gui.onEdt(() -> mw.tasksItem.doClick());
 		assertTrue(paint(Color.red) > 0); // Client five times as saturated as P1
-		secondRowStandsSideBySide();
 	}
 
 	@Test

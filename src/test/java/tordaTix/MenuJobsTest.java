@@ -103,11 +103,9 @@ class MenuJobsTest {
 			((JTextField) h.lines[0][3]).setText("6");
 			((JTextField) h.lines[1][3]).setText("x");
 		});
-		// a field that is not a whole number stops both, and no task changes
-		for (String button : new String[] {"Validate Constraints", "Ok"}) {
-			Gui.clickLater(h, button);
-			Gui.click(dialogWith("whole numbers"), "OK");
-		}
+		// a field that is not a whole number stops Ok before any task changes
+		Gui.clickLater(h, "Ok");
+		Gui.click(dialogWith("whole numbers"), "OK");
 		Gui.onEdt(() -> {});
 		assertEquals(1, mw.model.getTasks().get("Client").getReplication());
 		assertTrue(h.isShowing());

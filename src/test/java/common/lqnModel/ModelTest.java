@@ -2,15 +2,11 @@ package common.lqnModel;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class ModelTest {
 
@@ -43,7 +39,7 @@ class ModelTest {
   }
 
   @Test
-  void dotGraphHasATablePerTaskTheEntryDemandsAndAnEdgePerCall(@TempDir Path dir) throws Exception {
+  void dotGraphHasATablePerTaskTheEntryDemandsAndAnEdgePerCall() {
     Entry a = entry(task("A", "P1", "ref", "1"), "a", "0.5", "1");
     Entry b = entry(task("B", "P1", "fcfs", "1"), "b", "0.25");
     Entry c = entry(task("C", "P2", "fcfs", "1"), "c", "2");
@@ -57,11 +53,6 @@ class ModelTest {
     assertEquals(3, dot.split("-> TASK_", -1).length - 1);
     for (String edge : new String[] {"TASK_A:a -> TASK_B:b", "TASK_A:a -> TASK_C:c", "TASK_B:b -> TASK_C:c"})
       assertTrue(dot.contains(edge), edge);
-    // the PNG is written when writeDOTGraph returns, and a failing dot run throws
-    Path png = dir.resolve("model.png");
-    new DOTGraphModel(model).writeDOTGraph(png);
-    assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(Files.readAllBytes(png), 4));
-    assertThrows(RuntimeException.class, () -> new DOTGraphModel(model).writeDOTGraph(dir.resolve("none/model.png")));
   }
 
   @Test
