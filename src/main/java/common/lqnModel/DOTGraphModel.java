@@ -137,9 +137,10 @@ public class DOTGraphModel {
               throw new IllegalArgumentException("Given outputPngFile is a directory.");
           }
           final String[] dotOutputCommand;
+          final Path tempFile;
           try {
                   // The temporary file is deleted once dot has read it.
-                  final Path tempFile = Files.createTempFile("model",null);
+                  tempFile = Files.createTempFile("model",null);
                   final BufferedWriter writer=Files.newBufferedWriter(tempFile);
                   writer.write(this.graphString);
                   writer.newLine();
@@ -154,7 +155,7 @@ public class DOTGraphModel {
                   // dot's exit is awaited, so the PNG is there when this returns; a failing run throws.
                   final Process dot = Runtime.getRuntime().exec(dotOutputCommand);
                   final int exit = dot.waitFor();
-                  Files.delete(Path.of(dotOutputCommand[4]));
+                  Files.delete(tempFile);
                   if (exit != 0) throw new RuntimeException("dot exited with " + exit);
           } catch (final IOException | InterruptedException e) {
                   e.printStackTrace();
