@@ -1,8 +1,8 @@
 // LqsimStandIn.java: a plain stand-in for the lqsim simulator, used because the real simulator
 // is not available here. It is not the real simulator and simulates nothing: it checks the
 // options, reads the model with the JDK's DOM and computes no-contention estimates from the
-// input (service times, throughputs, utilizations), see the section "Stand-in for lqsim" of
-// FORMAT.md. Run it with `java LqsimStandIn.java [options] model.lqnx` (JDK 17, no libraries).
+// input (service times, throughputs, utilizations).
+// Run it with `java LqsimStandIn.java [options] model.lqnx` (JDK 17, no libraries).
 // On success it writes model.lqxo beside the input and prints a short report, exit code 0;
 // on a bad option, a missing value or an unreadable model it prints one line on stderr, exit 1.
 

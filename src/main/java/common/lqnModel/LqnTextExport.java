@@ -63,7 +63,7 @@ public class LqnTextExport {
     return s.toString();
   }
 
-  /** CallList's lines (by destination name), the rendezvous ones before the others as in FORMAT.md */
+  /** CallList's lines (by destination name), the rendezvous ones before the others */
   private static String yThenZ(CallList calls) {
     String lines = calls.toString();
     return lines.replaceAll("(?m)^z .*\n", "") + lines.replaceAll("(?m)^y .*\n", "");

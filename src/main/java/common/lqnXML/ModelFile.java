@@ -32,7 +32,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.xml.sax.helpers.DefaultHandler;
 
-/** Reads and writes the XML model file (FORMAT.md), and merges a solver's results into a model */
+/** Reads and writes the XML model file, and merges a solver's results into a model */
 public class ModelFile {
 
   private final Model model;
@@ -150,7 +150,7 @@ public class ModelFile {
     return ph;
   }
 
-  /** Links the activities of one precedence element as the table of FORMAT.md says */
+  /** Links the activities of one precedence element: a pre part to its post part, as fork, join or next */
   private static void precedence(Element pr, Task task) throws IOException {
     Element pre = null, post = null;
     for (Element part : children(pr, null))

@@ -29,7 +29,7 @@ class ModelFileTest {
     assertShop(ModelFile.read(EXAMPLE));
   }
 
-  /** Every kind of thing the example holds, as FORMAT.md maps it onto the model */
+  /** Every kind of thing the example holds, as the reader maps it onto the model */
   static void assertShop(Model m) {
     assertEquals("shop", m.getName());
     assertEquals(List.of("P1", "P2", "P3"), List.copyOf(m.getProcessors().keySet()));
