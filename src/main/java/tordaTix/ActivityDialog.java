@@ -128,7 +128,7 @@ public class ActivityDialog extends MyDialog implements ActionListener {
 		// Remplir la liste des calls par reference
 		Enumeration<GenericCall> eACall=calls.elements();
 		while(eACall.hasMoreElements()){
-			GenericCall ca=(GenericCall)eACall.nextElement();
+			GenericCall ca=eACall.nextElement();
 			list.add(ca.getDestinationName());
 		}
 		// Preselects the first call so Edit/Delete have a target when the list is not empty.

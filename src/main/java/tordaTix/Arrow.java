@@ -53,21 +53,12 @@ class Arrow extends GraphicalObject {
 	// dessine la droite reliant les deux objets
 	public void draw(Graphics g, GraphicalObject entrySource, GraphicalObject entryTarget, GenericCall callI, int yOffset) throws BadIndexException {
 		// Recuperation des entrees
-		if(entrySource instanceof GraphicalEntry)
-			source = (GraphicalEntry)entrySource;
-		else 
-			if(entrySource instanceof GraphicalActivity)
-				source = (GraphicalActivity)entrySource;
-			else if(entrySource instanceof GraphicalTask)
-				source = (GraphicalTask)entrySource;
-			else if(entrySource instanceof PhaseCallFractionBox)
-				source = (PhaseCallFractionBox)entrySource;
+		if(entrySource instanceof GraphicalEntry || entrySource instanceof GraphicalActivity
+				|| entrySource instanceof GraphicalTask || entrySource instanceof PhaseCallFractionBox)
+			source = entrySource;
 
-		if(entryTarget instanceof GraphicalTask)
-			target = (GraphicalTask)entryTarget;
-		else 
-			if(entryTarget instanceof GraphicalEntry)
-				target = (GraphicalEntry)entryTarget;
+		if(entryTarget instanceof GraphicalTask || entryTarget instanceof GraphicalEntry)
+			target = entryTarget;
 
 
 		// Pointer sur la liaison

@@ -166,7 +166,7 @@ public class EntryCallDialog extends MyDialog implements ActionListener{
 		
 		Call aCall;
 		for (int i=0;i<callsToOneDestOverPhases.size();i++ ){
-			aCall=(Call)callsToOneDestOverPhases.get(i);
+			aCall=callsToOneDestOverPhases.get(i);
 			meanCallsTextFields[i].setText(aCall.getMeanCallsByString());
 			isRendezvous=aCall.isRendezvous();
 		}
@@ -258,7 +258,7 @@ public class EntryCallDialog extends MyDialog implements ActionListener{
 			for(int i=0;i<phasesWithValues;i++){
 				meanCalls.add(meanCallsTextFields[i].getText().trim());
 				
-				Call aCall =new Call( (Entry)source, destinationEntry,  chkbxGetValue(), meanCalls.get(i));
+				Call aCall =new Call( source, destinationEntry,  chkbxGetValue(), meanCalls.get(i));
 				calls.add(aCall);
 				entry.addOrUpdateCallVector(destinationEntry, chkbxGetValue(), meanCalls);
 			}

@@ -54,7 +54,7 @@ class GraphicalTask extends GraphicalObject {
 		DISPLAY_ENTRIES = false;
 
 		for (int i = 0; i < numberOfEntry; i++) {
-			tempEntry = (Entry) t.getEntries().elementAt(i);
+			tempEntry = t.getEntries().elementAt(i);
 			entryList[i] = new GraphicalEntry(tempEntry, this);
 			/* Each task is displayed through a graphic entry and activity;
 			   there is an error if there are a number of activities and no entries with start activities. */
@@ -91,7 +91,7 @@ class GraphicalTask extends GraphicalObject {
 				i++;
 			}
 		} else if (numberOfActivity > 0 && entriesWStartActs.size() == 0) {
-			Thread.currentThread().dumpStack();
+			Thread.dumpStack();
 		}
 
 		row = 1;
@@ -136,7 +136,7 @@ class GraphicalTask extends GraphicalObject {
 					// "S1". A name without an underscore makes substring throw
 					// StringIndexOutOfBoundsException, which the catch below does not handle.
 					String slotName = tName.substring(0,tName.lastIndexOf("_"));
-					Slot sl = (Slot)model.getSlots().get(slotName);
+					Slot sl = model.getSlots().get(slotName);
 					if(sl != null) new SlotDialog(parent,sl,false);	
 				} else if (task.getWhatPseudo().equals("SUB_MODEL_TYPE")) {
 					String compName = task.getName().substring(0, task.getName().lastIndexOf("_"));

@@ -82,7 +82,7 @@ public class ParameterDialog extends MyDialog implements ActionListener {
     private void editButProcess() {
         name.setText(parameter.getName());
         formerName = parameter.getName();
-        value.setText((String) parameter.getValue());
+        value.setText(parameter.getValue());
     }
 
     //List of possible actions

@@ -64,7 +64,7 @@ public class ReplicationHelper extends MyDialog implements ActionListener {
             setModal(false);
             // The parent must be a MainWindow, or this cast throws ClassCastException.
             parent = (MainWindow)parentI;
-            model = (Model)modelI;
+            model = modelI;
             getContentPane().setLayout(new BorderLayout(2,2)); 
             setLocation(parentI.getLocation());
             creationDate = creationDateI;

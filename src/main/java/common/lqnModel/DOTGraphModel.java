@@ -4,7 +4,6 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Vector;
 
 /**
  * Class which represents the data of a Graphviz DOT object.
@@ -62,7 +61,7 @@ public class DOTGraphModel {
 					String thinktimeLabel = "";
 					String demandLabel = "[";
 					//Phase
-					for (Phase phase : (Vector<Phase>) entry.getAllPhases()) {
+					for (Phase phase : entry.getAllPhases()) {
 						// Service times are parsed as floats, so a non-numeric string throws
 						// NumberFormatException; the list keeps a trailing ", " before the closing
 						// bracket, for example "[0.5000, 1.0000, ] ".
@@ -73,7 +72,7 @@ public class DOTGraphModel {
 					}
 					demandLabel += "] ";
 					if (entryThinkTime > 0) {
-						thinktimeLabel = String.format("<BR/>Z = %.4f", Float.valueOf(entryThinkTime));
+						thinktimeLabel = String.format("<BR/>Z = %.4f", entryThinkTime);
 					}
 
 					sb.append(String.format(
