@@ -69,7 +69,7 @@ public class ActivityDialog extends MyDialog implements ActionListener {
 		entryDial = entryDialI;
 		model = modelI;
 		calls = activity.getCallsOut();
-		formerName = new String(activity.getName());
+		formerName = activity.getName();
 		numberOfPhase = 1;
 
 		numberOfCall = calls.size();
@@ -205,11 +205,6 @@ public class ActivityDialog extends MyDialog implements ActionListener {
 		// "Ok" button
 		//--------------------
 		if(e.getSource() == butOk) {
-			int prior = 0;
-			int phas = 0;
-			float arr = 0.0f;
-
-			phas = numberOfPhase;
 			// The trimmed name must have at least two characters.
 			if (nameField.getText().trim().length() > 1) {
 				// Uniqueness is checked against the untrimmed text, the same text that is stored

@@ -128,11 +128,11 @@ class Arrow extends GraphicalObject {
 	}
 
 	String getName() {
-		String s = new String("");
+		String s = "";
 		if(source instanceof GraphicalEntry && target instanceof GraphicalEntry)
-			s = new String(((GraphicalEntry)source).entry.getName()+" => "+((GraphicalEntry)target).entry.getName());
+			s = ((GraphicalEntry)source).entry.getName()+" => "+((GraphicalEntry)target).entry.getName();
 		if(source instanceof GraphicalActivity && target instanceof GraphicalEntry)
-			s = new String(((GraphicalActivity)source).activity.getName()+" => "+((GraphicalEntry)target).entry.getName());
+			s = ((GraphicalActivity)source).activity.getName()+" => "+((GraphicalEntry)target).entry.getName();
 		return s;
 	}
 

@@ -223,8 +223,6 @@ public class EntryCallDialog extends MyDialog implements ActionListener{
 	public void actionPerformed(ActionEvent e) {
 		
 		if (e.getSource() == butOk){
-			boolean correct=true;
-			String probForward="0";
 			
 			Vector <Call>calls=new Vector<Call>();
 			

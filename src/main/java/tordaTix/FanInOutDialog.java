@@ -37,10 +37,6 @@ public class FanInOutDialog extends MyDialog implements ActionListener{
 		this.model=model;
 		caseFanIn=fanIn;
 		taskName=task.getName();	
-		model.getTaskList(taskName);
-		
-		N=new Vector<String>();
-		V=new Vector<String>();
 		list=new MyList2();
 		for (Map.Entry<String,Integer> p : (caseFanIn ? task.getFanInMap() : task.getFanOutMap()).entrySet())
 			setRow(-1, p.getKey(), p.getValue().toString());

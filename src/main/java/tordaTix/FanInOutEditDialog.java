@@ -85,7 +85,7 @@ public class FanInOutEditDialog extends MyDialog implements ActionListener{
 
 	public void actionPerformed(ActionEvent e){ 
 		if(e.getSource()==this.butOk){
-			String value=new String(valueField.getText());
+			String value=valueField.getText();
 			// A blank or whitespace-only value shows an error and keeps the dialog open; any other
 			// value closes it.
 			value = value.trim();

@@ -29,8 +29,6 @@ class GraphicalActivity extends GraphicalObject {
 	}
 
 	public void updateLayerInTask(Model model) throws BadIndexException {
-		activity.getTask();
-
 	}
 
 	public int getNumberCall(){

@@ -119,7 +119,7 @@ class GraphicalEntry extends GraphicalObject {
    */
     public void openDialog(MainWindow parent, Model m){
         //Open dialog here.
-        EntryDialog dialog = new EntryDialog(parent, false, this.entry,
+        new EntryDialog(parent, false, this.entry,
                 this.father.task, m);
 
     }
@@ -176,7 +176,6 @@ class GraphicalEntry extends GraphicalObject {
         // Restores the caller's colour so later drawing is not blue.
         g2.setColor( color );
 
-	entry.getStartActivity();
 	graphicalActivities.clear(); // this drawing's activities replace the last one's
 	draw(startActivity,g);
 
@@ -200,7 +199,6 @@ class GraphicalEntry extends GraphicalObject {
 
 	Activity current=a;
 	Vector nextActs=a.getNext();
-	Vector nextProb=a.getNextProbabilities();
 	int ANDactsDrawn=0;
 	int ORactsDrawn=0;
 
@@ -349,7 +347,6 @@ class GraphicalEntry extends GraphicalObject {
 
 		    while(ORactsDrawn<nextActs.size()){
 						    current=(Activity) nextActs.elementAt(ORactsDrawn);
-						    Double prob=(Double) nextProb.elementAt(ORactsDrawn);
 						    draw(current,g);
 						    ORactsDrawn++;
 						    x=x+10;} 
@@ -372,11 +369,10 @@ class GraphicalEntry extends GraphicalObject {
      * first; x advances by the drawn box's width so the next box starts where this one ends.
      */
     public void drawActivity(Activity a,Graphics g){
-	boolean ll=true;
 	GraphicalActivity graphicalAct=new GraphicalActivity(a,this,father);
 	this.graphicalActivities.add(graphicalAct);
 	Rectangle box=new Rectangle(x,y,RECT_WIDTH,RECT_LENGTH);
-	x+=graphicalAct.drawBox(g,a.getName(),box,margin,ll);
+	x+=graphicalAct.drawBox(g,a.getName(),box,margin,true);
     }
 
 

@@ -486,10 +486,7 @@ public void getSB() {
 	private int drawIdleBox(Graphics g, String label, Color fillColor, Rectangle box, int margin, boolean onScreen) {
 
 		double idleFrac = task.hasResults() ? 1 - task.getSaturation() : 0;
-		int width=0;
-		
-		width = drawFractionBox(idleFrac, g, fillColor, box, margin, onScreen);
-		return width;
+		return drawFractionBox(idleFrac, g, fillColor, box, margin, onScreen);
 	}
  	
    /**

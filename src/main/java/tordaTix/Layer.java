@@ -32,7 +32,7 @@ class Layer extends GraphicalObject {
 	
 	String getName() {
 		// layer is zero-based, so layer 0 is labelled "Layer 1".
-		return new String("Layer "+(layer + 1));
+		return "Layer "+(layer + 1);
 	};
 	
 	public void remove(Model m, MainWindow mw) throws BadIndexException {
@@ -136,8 +136,7 @@ class Layer extends GraphicalObject {
 		}
 		
 		// Rearrange tasks on the layer into rows
-		public void rearrangeLayers(int winSize) {
-			int windowSize = winSize;
+		public void rearrangeLayers(int windowSize) {
 			int end = layerWidth;	// Right end of the layer
 			int start = x;	// Left start of the layer
 			int taskWidth = 0;	//	Is the width of the task

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -89,7 +88,7 @@ public class ObservationSelectionDialog extends MyDialog implements ActionListen
         this.model = modelI;
         getContentPane().setLayout(new BorderLayout(2, 2));
         setLocation(parentI.getLocation());
-        resultLabel = new String("");
+        resultLabel = "";
         creationDate = creationDateI;
 
         //creates a panel reporting all the results of the solution in an orderly fashion
@@ -224,7 +223,6 @@ public class ObservationSelectionDialog extends MyDialog implements ActionListen
                                 // Activity-based work appears under the task's activities instead.
                                 if (!entry.hasStartActivity()) {
                                     Iterator phaseIr = entry.getPhases().iterator();
-                                    int numPhase = 0;
                                     while (phaseIr.hasNext()) {
                                         ph = (Phase) phaseIr.next();
                                         selections = addToResultPanel(ph, saveSelections, selections);
@@ -280,13 +278,6 @@ public class ObservationSelectionDialog extends MyDialog implements ActionListen
         if (!saveSelections) {
             observationsSelectionOfNode = mn.getObservationsSelection();
 
-            if (observationsSelectionOfNode.size() > 0) {
-                Iterator it = observationsSelectionOfNode.entrySet().iterator();
-                while (it.hasNext()) {
-                    @SuppressWarnings("unchecked")
-                    Map.Entry<String, String> pair = (Map.Entry) it.next();
-                }
-            }
             // Processor
             if (mn instanceof Processor) {
                 // resultString holds the six context columns, and nFields is how many of them
@@ -354,7 +345,7 @@ public class ObservationSelectionDialog extends MyDialog implements ActionListen
                     // Prefills the field with the label already stored on the node for this
                     // variable.
                     if (observationsSelectionOfNode.containsKey(keyName)) {
-                        resultLabel = new String(observationsSelectionOfNode.get(keyName));
+                        resultLabel = observationsSelectionOfNode.get(keyName);
                     }
                     resultLabelField = new JTextField(resultLabel);
                     linePanel.add(resultLabelField);

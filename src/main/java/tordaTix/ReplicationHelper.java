@@ -98,7 +98,6 @@ public class ReplicationHelper extends MyDialog implements ActionListener {
      		mainPanel = new JPanel(); 
 	        mainPanel.setLayout(new GridLayout(0,1,10,10));  // only one column
 
-	        linePanel = new JPanel();     
       	    String[] headings={"Source Task", "Source Replications", "    FanOut", "    FanIn", "Dest Replications","  Dest Task"};
             linePanel = makeLine(headings);
 		    mainPanel.add(linePanel); // each line goes to the Help_Gui window 

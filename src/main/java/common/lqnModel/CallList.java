@@ -22,7 +22,6 @@ public class CallList {
         int numberOfPhases = phases.size();
         Vector calls;
         for (int phaseIndex = 0; phaseIndex < phases.size(); phaseIndex++) {
-            calls = new Vector();
             calls = ((Phase) phases.elementAt(phaseIndex)).getCallsOut();
             for (int callIndex = 0; callIndex < calls.size(); callIndex++) {
                 Call c = (Call) calls.elementAt(callIndex);

@@ -129,8 +129,6 @@ public class DOTGraphModel {
 
 
         public void writeDOTGraph(final Path outputPngFile) {
-          boolean ok = true;
-
           // A directory target is refused before any temporary file is written.
           if (Files.isDirectory(outputPngFile)) {
               throw new IllegalArgumentException("Given outputPngFile is a directory.");
