@@ -146,7 +146,7 @@ public class EntryCallDialog extends MyDialog implements ActionListener{
 
 		// There are always three phase fields. The fill loop indexes them by position in
 		// callsToOneDestOverPhases, so that vector may hold at most three calls.
-		meanCallsTextFields= new JTextField[3];
+		meanCallsTextFields= new JTextField[EntryDialog.MAXPHASES];
 		
 		centerPanel=new JPanel();
 		centerPanel.setLayout(new GridLayout(1,4, 2, 2));
@@ -159,7 +159,7 @@ public class EntryCallDialog extends MyDialog implements ActionListener{
 		centerPanel.add(labelForCenterPanel);
 
 		//one mean-calls field per phase
-		for ( int i=0;i<3;i++){
+		for ( int i=0;i<EntryDialog.MAXPHASES;i++){
 			meanCallsTextFields[i]= new JTextField(8);
 			centerPanel.add(meanCallsTextFields[i]);
 		}
@@ -175,7 +175,7 @@ public class EntryCallDialog extends MyDialog implements ActionListener{
 		
 		// Pads the phases that have no existing call, e.g. one stored call leaves fields 1 and 2
 		// at "0.0".
-		for (int i=callsToOneDestOverPhases.size();i<3;i++ ){
+		for (int i=callsToOneDestOverPhases.size();i<EntryDialog.MAXPHASES;i++ ){
 			meanCallsTextFields[i].setText("0.0");
 		}
 		getContentPane().add("North", northPanel);

@@ -82,9 +82,9 @@ class Layer extends GraphicalObject {
 			if (taskList[j].row > 1) {
 				// The vertical offset is taken from the layer's top, so the tasks of one row line up.
 				box.y = y + 50 * taskList[j].row;
-				// When the row number rises, x resets to the same indent as TASK_INDENT.
+				// When the row number rises, x resets to TASK_INDENT.
 				if (j-1 >= 0 && taskList[j-1].row < taskList[j].row)
-					box.x = 100;	//	indentation for next row
+					box.x = TASK_INDENT;	//	indentation for next row
 				taskList[j].draw(g,box,boxMargin,onScreen);
 				box.x+=horizontalGap;
 				System.out.println("Printing on the next layer");
@@ -181,7 +181,7 @@ public int drawBNS(Graphics g,Rectangle box,int boxMargin,int horizontalGap,bool
 				if (taskList[j].row > 1) {
 					box.y = y + 50 * taskList[j].row;
 					if (j-1 >= 0 && taskList[j-1].row < taskList[j].row)
-						box.x = 100;	//	indentation for next row
+						box.x = TASK_INDENT;	//	indentation for next row
 					
 				      // Both flags give the saturation breakdown, entries alone give the entry
 				      // boxes, and neither gives the single BNS task box.
