@@ -16,8 +16,8 @@ import javax.swing.JFrame;
 import javax.swing.JList;
 
 /**
- * Lists a task's fan-in or fan-out values. N and V are parallel vectors of task names and values,
- * one pair per list row.
+ * Lists a task's fan-in or fan-out values. The fields names and values are parallel vectors of
+ * task names and values, one pair per list row.
  */
 public class FanInOutDialog extends MyDialog implements ActionListener{    
 	MyList2 list;
@@ -27,8 +27,8 @@ public class FanInOutDialog extends MyDialog implements ActionListener{
 	Model model;
 	int number;
 	Vector calls=new Vector();
-	Vector<String> N=new Vector<String>();
-	Vector<String> V=new Vector<String>();
+	Vector<String> names=new Vector<String>();
+	Vector<String> values=new Vector<String>();
 	static int MAXCALL= 1000;
 	
 	FanInOutDialog(JFrame parent, boolean creation, Task task, Model model, boolean fanIn, String title){
@@ -54,12 +54,12 @@ public class FanInOutDialog extends MyDialog implements ActionListener{
 	/** Adds a row (index -1) or sets the value of row index */
 	void setRow(int index, String n, String v){
 		if (index == -1){
-			N.add(n);
-			V.add(v);
+			names.add(n);
+			values.add(v);
 			list.items.addElement(n + " " + v);
 		}
 		else{
-			V.set(index, v);
+			values.set(index, v);
 			list.items.set(index, n + " " + v);
 		}
 	}
@@ -67,20 +67,21 @@ public class FanInOutDialog extends MyDialog implements ActionListener{
 public void actionPerformed(ActionEvent e)
 	{
 		if(((e.getSource() == list.btEdit) || (e.getSource() == list)) && list.getSelectedIndex() != -1){
-			// The selected row indexes both N and V, so they must stay aligned with the list.
+			// The selected row indexes both names and values, so they must stay aligned with the
+			// list.
 			int i= list.getSelectedIndex();
-			String n= N.elementAt(i);
-			String v= V.elementAt(i);
-			// This local V shadows the field and holds the tasks that model.getTaskList offers
-			// given N. If it is empty, an error is shown instead of the edit dialog.
-			Vector V=model.getTaskList(taskName,N);
+			String n= names.elementAt(i);
+			String v= values.elementAt(i);
+			// The tasks that model.getTaskList offers given names. If there are none, an error is
+			// shown instead of the edit dialog.
+			Vector otherTasks=model.getTaskList(taskName,names);
 			if (caseFanIn){
-				if(V.size() == 0)new InfoDialog(parent,"ERROR","No other task available to edit Fan-In property");
-				else new FanInOutEditDialog(this,parent,true,"Edit Fan-In for Task " + task.getName(),taskName,i,n,v,V);
+				if(otherTasks.size() == 0)new InfoDialog(parent,"ERROR","No other task available to edit Fan-In property");
+				else new FanInOutEditDialog(this,parent,true,"Edit Fan-In for Task " + task.getName(),taskName,i,n,v,otherTasks);
 			}
 			else{
-				if(V.size() == 0)new InfoDialog(parent,"ERROR","No other task available to edit Fan-Out property");
-				else new FanInOutEditDialog(this,parent,true,"Edit Fan-Out for Task " + task.getName(),taskName,i,n,v,V);
+				if(otherTasks.size() == 0)new InfoDialog(parent,"ERROR","No other task available to edit Fan-Out property");
+				else new FanInOutEditDialog(this,parent,true,"Edit Fan-Out for Task " + task.getName(),taskName,i,n,v,otherTasks);
 			}	
 			if (list.getItemCount()>0 )
 						list.setEnabled(true);		
@@ -88,21 +89,21 @@ public void actionPerformed(ActionEvent e)
 		
 		if (e.getSource()==list.btAdd){
 			String kind= caseFanIn ? "Fan-In" : "Fan-Out";
-			Vector<String> set=model.getTaskList(taskName,N);
+			Vector<String> set=model.getTaskList(taskName,names);
 			if(set.size() == 0)new InfoDialog(parent,"ERROR","No other task available to add a "+kind+" pair");
 			else new FanInOutEditDialog(this,parent,true,"Add "+kind+" for Task " + task.getName(),taskName,set);
 		}
 
 		if (e.getSource()==list.btDelete && list.getSelectedIndex() != -1){
 			int i= list.getSelectedIndex();
-			N.remove(i);
-			V.remove(i);
+			names.remove(i);
+			values.remove(i);
 			list.items.remove(i);
 		}
 		
 		if (e.getSource()==butOk){
 			HashMap<String,Integer> map=new HashMap<String,Integer>();
-			for (int i=0;i<N.size();i++) map.put(N.get(i), Integer.valueOf(V.get(i)));
+			for (int i=0;i<names.size();i++) map.put(names.get(i), Integer.valueOf(values.get(i)));
 			if (caseFanIn) task.setFanInMap(map); else task.setFanOutMap(map);
 			terminateWindow();
 		}

@@ -14,7 +14,7 @@ import java.util.HashMap;
 public class GraphicalPhase extends GraphicalObject {
 
     public Phase soulPhase;
-    public int nuberCallsOut;
+    public int numberCallsOut;
     public Entry parentEntry;
     public Task grandTask;
 

@@ -16,7 +16,7 @@ public class PhaseCallFractionBox extends GraphicalObject {
 
     private String destination;
     public Task destTask;
-    public Entry destEnty;
+    public Entry destEntry;
 
     /**
      * Box for drawing a call fraction inside a phase.
@@ -29,7 +29,7 @@ public class PhaseCallFractionBox extends GraphicalObject {
 
         destination = inDest;
         destTask = inTask;
-        destEnty = inEnt;
+        destEntry = inEnt;
     }
 
     /**
