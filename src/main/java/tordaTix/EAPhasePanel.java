@@ -52,7 +52,7 @@ class EAPhasePanel {
 		panel.add(jbr);
 
 		this.phThinkTime = thinkTime;
-		this.phServTime = new String(servTime);
+		this.phServTime = servTime;
 		this.phMaxServTime = maxServTime;
 		this.phCoefVariation = coefVariation;
 
@@ -88,13 +88,13 @@ class EAPhasePanel {
 		boolean correct=true;
 		if(phasedEntry){
 			phStochastic= ((cbg.getSelection().getActionCommand().equals("S"))); 
-			phThinkTime=new String(thinkTimeField.getText().trim());
+			phThinkTime=thinkTimeField.getText().trim();
 			if(correct)
-				phServTime=new String(serviceTimeField.getText().trim());
+				phServTime=serviceTimeField.getText().trim();
 			if (correct)
-				phMaxServTime=new String(maxServiceTimeField.getText());
+				phMaxServTime=maxServiceTimeField.getText();
 			if(correct)
-				phCoefVariation=new String(covField.getText().trim());
+				phCoefVariation=covField.getText().trim();
 		}else{
 			correct=true;
 		}
@@ -108,10 +108,10 @@ public boolean testAndTestActDialog (ActivityDialog ad){
 	boolean correct=true;
 	
 	phStochastic= ((cbg.getSelection().getActionCommand().equals("S"))); 
-	phThinkTime=new String(thinkTimeField.getText().trim());
-	phServTime=new String(serviceTimeField.getText().trim());
-	phMaxServTime=new String(maxServiceTimeField.getText());
-	phCoefVariation=new String(covField.getText().trim());
+	phThinkTime=thinkTimeField.getText().trim();
+	phServTime=serviceTimeField.getText().trim();
+	phMaxServTime=maxServiceTimeField.getText();
+	phCoefVariation=covField.getText().trim();
 	
 	return correct;
 	

@@ -5,14 +5,14 @@ import common.lqnModel.Entry;
 import java.io.Serializable;
 
 /**
- * Pairs an entry with its name key; the key is held as its own String copy.
+ * Pairs an entry with its name key.
  */
 class Element implements Serializable {
 	String key;	
 	Entry value;
 	
 	Element(String keyName, Entry entry) {
-		key = new String(keyName);
+		key = keyName;
 		value = entry;
 	}
 	

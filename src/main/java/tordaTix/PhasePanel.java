@@ -55,8 +55,7 @@ class PhasePanel {
         panel.add(jbr);
 
         phThinkTime = phThinkTimeI;
-        // phServTimeI must not be null, since new String(null) throws.
-        phServTime = new String(phServTimeI);
+        phServTime = phServTimeI;
         phMaxServTime = phMaxServTimeI;
         phCoefVariation = phCoefVariationI;
 
@@ -93,17 +92,17 @@ class PhasePanel {
         if (phasedEntry) {
             phStochastic = cbg.getSelection().getActionCommand().equals("S");
 
-            phThinkTime = new String(thinkTimeField.getText().trim());
+            phThinkTime = thinkTimeField.getText().trim();
 
             if (correct) {
-                phServTime = new String(serviceTimeField.getText().trim());
+                phServTime = serviceTimeField.getText().trim();
             }
 
             if (correct) {
-                phMaxServTime = new String(maxServiceTimeField.getText());
+                phMaxServTime = maxServiceTimeField.getText();
             }
             if (correct) {
-                phCoefVariation = new String(covField.getText().trim());
+                phCoefVariation = covField.getText().trim();
             }
         } else {
             correct = true;
@@ -117,10 +116,10 @@ class PhasePanel {
     public boolean testAndTestActDialog(ActivityDialog ad) {
         boolean correct = true;
         phStochastic = cbg.getSelection().getActionCommand().equals("S");
-        phThinkTime = new String(thinkTimeField.getText().trim());
-        phServTime = new String(serviceTimeField.getText().trim());
-        phMaxServTime = new String(maxServiceTimeField.getText());
-        phCoefVariation = new String(covField.getText().trim());
+        phThinkTime = thinkTimeField.getText().trim();
+        phServTime = serviceTimeField.getText().trim();
+        phMaxServTime = maxServiceTimeField.getText();
+        phCoefVariation = covField.getText().trim();
         return correct;
     }
 }

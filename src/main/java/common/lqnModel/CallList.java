@@ -76,7 +76,7 @@ public class CallList {
     /** Concatenates the calls, sorted by destination name */
     @SuppressWarnings({"unchecked"})
     public String toString() {
-      String s=new String();
+      String s="";
       // Copying into a TreeMap orders the output by destination name, because the HashMap
       // iteration order is not fixed.
       TreeMap sortedCalls=new TreeMap(list);

@@ -123,8 +123,7 @@ public class DOTGraphModel {
 	}
 
 	public String getDOTGraph() {
-		// A new String is returned each time, so callers never receive the field reference itself.
-		return new String(graphString);
+		return graphString;
 	}
 
 
