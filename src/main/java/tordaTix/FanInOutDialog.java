@@ -22,7 +22,7 @@ import javax.swing.JList;
 public class FanInOutDialog extends MyDialog implements ActionListener{    
 	MyList2 list;
 	boolean caseFanIn;
-	String taskName,s1,s2,s3;
+	String taskName;
 	Task task;
 	Model model;
 	int number;
